@@ -1,0 +1,8 @@
+package com.obvizo.v2.core.common.utils;
+
+public class Utils {
+
+    public static boolean isStringValid(String s) {
+        return s != null && !s.trim().isEmpty();
+    }
+}
