@@ -39,7 +39,7 @@ public class Launcher {
         for (int id : new int[]{R.id.template_navbar_title, R.id.template_navbar_title_image, R.id.template_navbar_baseline, R.id.template_navbar_action_button}) {
             View view = activity.findViewById(id);
             System.out.println(view.getResources().getResourceEntryName(id) + ": "
-                    + (view instanceof TextView ? ((TextView) view).getText() : "") + (view.isShown() ? "" : " (hidden)"));
+                    + (view instanceof TextView ? ((TextView) view).getText() : "") + (view.isShown() ? " (shown)" : " (hidden)"));
         }
 
         MusicService service = Robolectric.setupService(MusicService.class);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 public class MusicService extends Service {
 
     private static final String TAG = "MusicService";
+
     private MediaSessionCompat mSession;
     private MusicNotificationManager mNotificationManager;
     private MediaPlayer mPlayer;
