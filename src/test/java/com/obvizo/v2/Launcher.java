@@ -26,8 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 
 /**
- * Starts the app in Robolectric: SplashscreenActivity for -Dlink, and MusicService playing the
- * -Dtracks URLs of -Dsection as a media client asks it to.
+ * Starts SplashscreenActivity for -Dlink, and MusicService playing -Dtracks of -Dsection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {

@@ -71,7 +71,9 @@ public class NavbarBigTest {
         open("");
         assertEquals("Radio", text(R.id.template_navbar_action_button));
         view(R.id.template_navbar_action_button).performClick();
-        activity = start(shadowOf(activity).getNextStartedActivity());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next.getComponent());
+        activity = start(next);
         assertEquals(VISIBLE, view(R.id.template_navbar_title_image).getVisibility());
 
         view(R.id.template_navbar_action_button).performClick();
