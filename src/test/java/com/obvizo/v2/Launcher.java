@@ -42,7 +42,7 @@ public class Launcher {
         }
 
         MusicService service = Robolectric.setupService(MusicService.class);
-        String tracks = System.getProperty("tracks", "https://bawer12.example/1.mp3,https://bawer12.example/2.mp3");
+        String tracks = System.getProperty("tracks", "1,2");
         new MediaControllerCompat(service, service.getSessionToken()).getTransportControls()
                 .playFromMediaId(System.getProperty("section", "music"), playlist("launcher", null, tracks.split(",")));
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,9 +51,6 @@ public class Launcher {
         System.out.println(notification == null ? "no notification" : "notification: " + notification.extras.get(Notification.EXTRA_TITLE)
                 + " / " + notification.extras.get(Notification.EXTRA_TEXT)
                 + (shadowOf(service).isForegroundStopped() ? "" : ", foreground"));
-        for (int i = 0; notification != null && i < notification.actions.length; i++) {
-            System.out.println("  action: " + notification.actions[i].title);
-        }
     }
 
     /**

@@ -56,7 +56,6 @@ public class Settings {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    // "#RRGGBB" or "#AARRGGBB"
     public static int getColor(String sectionId, String path) {
         String value = getString(sectionId, path);
         return value == null ? 0 : Color.parseColor(value);
