@@ -156,6 +156,12 @@ public class MusicNotificationManager extends BroadcastReceiver {
             // notification could be built.
             Notification notification = createNotification();
             if (notification != null) {
+                // Drop what a stop state left registered
+                mController.unregisterCallback(mCb);
+                try {
+                    mMusicService.unregisterReceiver(this);
+                } catch (IllegalArgumentException ex) {
+                }
                 mController.registerCallback(mCb);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.obvizo.bawer12.next");
@@ -175,15 +181,13 @@ public class MusicNotificationManager extends BroadcastReceiver {
      * exception is ignored so stopping stays idempotent.
      */
     public void stopNotification() {
-        if (mStarted) {
-            mStarted = false;
-            mController.unregisterCallback(mCb);
-            mMusicService.stopForeground(true);
-            try {
-                mNotificationManager.cancel(5);
-                mMusicService.unregisterReceiver(this);
-            } catch (IllegalArgumentException ex) {
-            }
+        mStarted = false;
+        mController.unregisterCallback(mCb);
+        mMusicService.stopForeground(true);
+        try {
+            mNotificationManager.cancel(5);
+            mMusicService.unregisterReceiver(this);
+        } catch (IllegalArgumentException ex) {
         }
     }
 

@@ -64,16 +64,10 @@ public class MusicService extends Service {
 
     @Override
     public void onDestroy() {
-        removeNotification();
+        mNotificationManager.stopNotification();
         releasePlayer();
         mSession.release();
         super.onDestroy();
-    }
-
-    // A stop keeps the notification with the flag off: set, it lets stopNotification remove it.
-    private void removeNotification() {
-        mNotificationManager.setStarted(true);
-        mNotificationManager.stopNotification();
     }
 
     private void playCurrent() {
@@ -89,7 +83,7 @@ public class MusicService extends Service {
             if (mIndex + 1 < mTracks.size()) {
                 skipTo(mIndex + 1);
             } else {
-                removeNotification();
+                mNotificationManager.stopNotification();
                 setState(STATE_STOPPED);
             }
         });

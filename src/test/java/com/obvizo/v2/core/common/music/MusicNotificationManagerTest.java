@@ -91,13 +91,16 @@ public class MusicNotificationManagerTest {
     }
 
     @Test
-    public void stopDropsForegroundButKeepsTheNotification() {
+    public void stopDropsForegroundButKeepsTheNotification() throws Exception {
         play("music", null, "1", "2");
         controller.getTransportControls().stop();
         idle(0);
         assertEquals(State.STOPPED, player.getState());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertNotNull(shown());
+        play("music", null, "1", "2", "3");
+        press("Next");
+        assertEquals("Title 2, Artist 2: Previous Pause Next 1", shownText());
     }
 
     @Test
@@ -134,8 +137,10 @@ public class MusicNotificationManagerTest {
         assertEquals(State.PLAYBACK_COMPLETED, player.getState());
         assertNull(shown());
         play("music", null, "1");
+        controller.getTransportControls().stop();
+        idle(0);
         service.destroy();
-        assertNull(shown());
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     private static String largeIconSize() {
