@@ -95,6 +95,7 @@ public class MusicService extends Service {
         }
         mSession.setActive(true);
         setMetadata(track);
+        mNotificationManager.startNotification(mSectionId, mPlaylistId);
         mPlayer.prepareAsync();
 
         String art = track.getString("thumbnail");

@@ -56,7 +56,6 @@ public class MusicNotificationManagerTest {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    // title, text, action labels, index of the action in compact view
     private static String shownText() {
         Bundle extras = shown().extras;
         String text = extras.get(Notification.EXTRA_TITLE) + ", " + extras.get(Notification.EXTRA_TEXT) + ":";
@@ -119,6 +118,7 @@ public class MusicNotificationManagerTest {
 
     @Test
     public void liveSectionStopReleasesThePlayerAndTapOpensTheSection() throws Exception {
+        play("music", null, "1");
         play("radio", null, "live");
         shown().contentIntent.send();
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
