@@ -2,12 +2,9 @@ package com.obvizo.v2.core.common.navbar.templates;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obvizo.bawer12.R;
@@ -60,15 +57,15 @@ public class NavbarBig extends CommonNavbar {
 
     @Override
     protected void inflateViews() {
-        mBackground = (ImageView) findViewById(R.id.template_navbar_banner);
-        mTitle = (GBTextView) findViewById(R.id.template_navbar_title);
-        mTitleImage = (ImageView) findViewById(R.id.template_navbar_title_image);
-        mButtonsLeftContainer = (LinearLayout) findViewById(R.id.template_navbar_buttons_left);
-        mButtonsRightContainer = (LinearLayout) findViewById(R.id.template_navbar_buttons_right);
-        container = (RelativeLayout) findViewById(R.id.containerNavBar);
-        mCircleBandArrow = (ImageView) findViewById(R.id.template_navbar_arrow);
-        mBaseline = (GBTextView) findViewById(R.id.template_navbar_baseline);
-        mActionButton = (GBButton) findViewById(R.id.template_navbar_action_button);
+        mBackground = findViewById(R.id.template_navbar_banner);
+        mTitle = findViewById(R.id.template_navbar_title);
+        mTitleImage = findViewById(R.id.template_navbar_title_image);
+        mButtonsLeftContainer = findViewById(R.id.template_navbar_buttons_left);
+        mButtonsRightContainer = findViewById(R.id.template_navbar_buttons_right);
+        container = findViewById(R.id.containerNavBar);
+        mCircleBandArrow = findViewById(R.id.template_navbar_arrow);
+        mBaseline = findViewById(R.id.template_navbar_baseline);
+        mActionButton = findViewById(R.id.template_navbar_action_button);
     }
 
     /**
@@ -138,8 +135,7 @@ public class NavbarBig extends CommonNavbar {
             mTitle.setVisibility(View.GONE);
             mTitleImage.setVisibility(View.VISIBLE);
 
-            Drawable res = DataManager.instance().getSettingsDrawable(logoUrl);
-            mTitleImage.setImageDrawable(res);
+            mTitleImage.setImageDrawable(DataManager.instance().getSettingsDrawable(logoUrl));
         }
 
         // #########################################
