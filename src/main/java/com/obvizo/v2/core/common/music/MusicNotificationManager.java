@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
@@ -107,7 +108,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
     public MusicNotificationManager(MusicService service) throws RemoteException {
         mMusicService = service;
         updateSessionToken();
-        mNotificationColor = 0xFF444444;
+        mNotificationColor = Color.DKGRAY;
 
         mNotificationManager = NotificationManagerCompat.from(service);
 
@@ -358,7 +359,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         intent.setPackage(mMusicService.getPackageName());
         intent.putExtra(Intent.EXTRA_KEY_EVENT,
-                new KeyEvent(KeyEvent.ACTION_DOWN, 0));
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN));
         return PendingIntent.getBroadcast(mMusicService, 0, intent, 0);
     }
 
